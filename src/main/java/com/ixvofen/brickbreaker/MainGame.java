@@ -786,9 +786,9 @@ public class MainGame extends Screen {
             // passed. Shorter gaps carry over because lastTick is left alone. The first qualifying
             // gap after a start or resume is thrown away, because lastTick still holds the time
             // from before the pause or the tap. After a 5 s pause, that gap would otherwise add
-            // 5000 ms.
+            // 5000 ms. Once this step has ended the game, the time stays as GameOver stored it.
             now = SystemClock.elapsedRealtime();
-            if (now - lastTick > 10) {
+            if (now - lastTick > 10 && state==GAMEPLAY) {
                 if(firstTimerUpdateRemoved) {
                     score_times[currentLevel] += (now - lastTick);
                 }else{
@@ -863,6 +863,7 @@ public class MainGame extends Screen {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 btn_Play.LowLight();
                 btn_Exit.LowLight();
+                btn_Rate.LowLight();
                 if(btn_Play.isTouched(event)){
                     if(sound_bounce!=0 && !sound_muted){
                         sp.play(sound_bounce, 1, 1, 0, 0, 1);

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ixvofen.nudge.Instance;
 import com.oblemex.breaker.R;
 
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Launches MainGame as Android would and drives it as a person does: touches, back key, time. */
 class Player {
@@ -60,12 +62,43 @@ class Player {
         touch(MotionEvent.ACTION_UP, x, y);
     }
 
+    void tap(Instance button) {
+        tap(button.x + button.getWidth() / 2f, button.y + button.getHeight() / 2f);
+    }
+
     void back() {
         game.onBackPressed();
     }
 
     void wait(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Lets the game run until the condition holds, failing after ms. */
+    void waitUntil(BooleanSupplier condition, int ms) {
+        for (int waited = 0; !condition.getAsBoolean(); waited += 16) {
+            if (waited > ms) throw new AssertionError("still waiting after " + ms + " ms");
+            wait(16);
+        }
+    }
+
+    /** Plays the given level 1 from the level menu. */
+    void play(int[][] pattern) {
+        game.Brick_Pattern[0] = pattern;
+        tap(game.Level_Buttons[0]);
+    }
+
+    /** Serves and keeps the bat away from the ball until the game is over. */
+    void lose() {
+        while (game.state == game.GAMEPLAY) {
+            tap(540, 1500);
+            slide(60, 1500);
+            waitUntil(() -> game.notstarted || game.state != game.GAMEPLAY, 5000);
+        }
+    }
+
+    boolean played(int sound) {
+        return shadowOf(game.sp).wasResourcePlayed(sound);
     }
 
     void png(String file) throws IOException {
