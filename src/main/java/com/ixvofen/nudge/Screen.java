@@ -84,17 +84,14 @@ public class Screen extends Activity {
 
     public void initialiseAccelerometer() {
         SensorManager sensors = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        if (accelerometer != null) {
-            sensors.registerListener(new SensorEventListener() {
-                public void onSensorChanged(SensorEvent event) {
-                    onAccelerometer(new PointF(event.values[0], event.values[1]));
-                }
+        sensors.registerListener(new SensorEventListener() {
+            public void onSensorChanged(SensorEvent event) {
+                onAccelerometer(new PointF(event.values[0], event.values[1]));
+            }
 
-                public void onAccuracyChanged(Sensor sensor, int accuracy) {
-                }
-            }, accelerometer, SensorManager.SENSOR_DELAY_GAME);
-        }
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {
+            }
+        }, sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
     }
 
     public void showBanner(boolean show) {

@@ -31,7 +31,7 @@ class Player {
 
     Player() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.oblemex.breaker/" + R.raw.music),
-                new ShadowMediaPlayer.MediaInfo(2000, 0));
+                new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         controller = Robolectric.buildActivity(MainGame.class).setup();
         game = controller.get();
         wait(100);
