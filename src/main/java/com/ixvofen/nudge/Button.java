@@ -1,6 +1,5 @@
 package com.ixvofen.nudge;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -8,6 +7,8 @@ import android.view.MotionEvent;
 
 /** An Instance that is touched and highlighted: an image, or a text in a typeface and colour. */
 public class Button extends Instance {
+    String text;
+    final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected boolean highlighted;
     protected final Paint highlight = new Paint();
 
@@ -16,19 +17,21 @@ public class Button extends Instance {
     }
 
     public Button(String text, int size, Typeface typeface, int colour, float x, float y, Screen screen, boolean option) {
-        super(label(text, size, typeface, colour), x, y, screen, option);
-    }
-
-    static Sprite label(String text, int size, Typeface typeface, int colour) {
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        super(null, x, y, screen, option);
+        this.text = text;
         paint.setTextSize(size);
         paint.setTypeface(typeface);
         paint.setColor(colour);
-        Paint.FontMetrics metrics = paint.getFontMetrics();
-        Bitmap bitmap = Bitmap.createBitmap((int) Math.ceil(paint.measureText(text)),
-                (int) Math.ceil(metrics.descent - metrics.ascent), Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawText(text, 0, -metrics.ascent, paint);
-        return new Sprite(bitmap, bitmap.getWidth());
+    }
+
+    @Override
+    public int getWidth() {
+        return text == null ? super.getWidth() : (int) paint.measureText(text);
+    }
+
+    @Override
+    public int getHeight() {
+        return text == null ? super.getHeight() : (int) paint.getTextSize();
     }
 
     public boolean isTouched(MotionEvent event) {
@@ -47,9 +50,13 @@ public class Button extends Instance {
 
     @Override
     public void draw(Canvas canvas) {
-        super.draw(canvas);
+        if (text == null) {
+            super.draw(canvas);
+        } else {
+            canvas.drawText(text, x, y - paint.ascent(), paint);
+        }
         if (highlighted) {
-            canvas.drawRect(bounds(), highlight);
+            canvas.drawRect(x, y, x + getWidth(), y + getHeight(), highlight);
         }
     }
 }

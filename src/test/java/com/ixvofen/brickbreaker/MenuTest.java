@@ -28,10 +28,11 @@ public class MenuTest {
         assertTrue(button.x + button.getWidth() <= g.ScreenWidth() && button.y + button.getHeight() <= g.ScreenHeight());
     }
 
-    static Bitmap frame(MainGame g) {
-        Bitmap b = Bitmap.createBitmap(g.ScreenWidth(), g.ScreenHeight(), Bitmap.Config.ARGB_8888);
-        g.Draw(new Canvas(b));
-        return b;
+    /** How many rectangles a frame draws: a highlight adds one. */
+    static int rects(MainGame g) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(g.ScreenWidth(), g.ScreenHeight(), Bitmap.Config.ARGB_8888));
+        g.Draw(canvas);
+        return shadowOf(canvas).getRectPaintHistoryCount();
     }
 
     @Test
@@ -121,12 +122,12 @@ public class MenuTest {
     public void rateOpensTheStorePageOrSaysItCannot() {
         Player p = new Player();
         MainGame g = p.game;
-        Bitmap before = frame(g);
+        int rects = rects(g);
         p.tap(g.btn_Rate);
         Intent market = shadowOf(g).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals(Uri.parse("market://details?id=com.oblemex.breaker"), market.getData());
-        assertTrue("Rate is lit again once released", before.sameAs(frame(g)));
+        assertEquals("Rate is lit again once released", rects, rects(g));
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         p.tap(g.btn_Rate);

@@ -3,12 +3,14 @@ package com.ixvofen.brickbreaker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the game and carries out the steps of -Dsteps, e.g. "tap:540,900 slide:200,1500 back
  * wait:500", writing the screen to target/step-N.png after each (step-0.png is the start).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Play {
     @Test
     public void play() throws Exception {
