@@ -22,7 +22,8 @@ public class level_button extends Button {
         super(circle(text, size, typeface, colour, radius, circleColour), x, y, game, option);
         this.game = game;
         this.scorePaint = scorePaint;
-        lockPaint.setColor(game.getResources().getColor(R.color.trans_black));
+        lockPaint.setColor(game.getResources().getColor(R.color.black_dark));
+        lockPaint.setAlpha(150);
     }
 
     static Sprite circle(String text, int size, Typeface typeface, int colour, int radius, int circleColour) {
