@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,11 +29,11 @@ public class MenuTest {
         assertTrue(button.x + button.getWidth() <= g.ScreenWidth() && button.y + button.getHeight() <= g.ScreenHeight());
     }
 
-    /** How many rectangles a frame draws: a highlight adds one. */
-    static int rects(MainGame g) {
+    /** What a frame draws: a highlight adds a rectangle, a lock a disc. */
+    static ShadowCanvas frame(MainGame g) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(g.ScreenWidth(), g.ScreenHeight(), Bitmap.Config.ARGB_8888));
         g.Draw(canvas);
-        return shadowOf(canvas).getRectPaintHistoryCount();
+        return shadowOf(canvas);
     }
 
     @Test
@@ -48,8 +49,10 @@ public class MenuTest {
     public void playOpensTheLevelMenuWithLevelOneOpenAndHomeGoesBack() {
         Player p = new Player();
         MainGame g = p.game;
+        int discs = frame(g).getCirclePaintHistoryCount();
         p.tap(g.btn_Play);
         assertEquals(g.LEVELMENU, g.state);
+        assertEquals(19, frame(g).getCirclePaintHistoryCount() - discs);
         assertEquals(20, g.Level_Buttons.length);
         for (int i = 0; i < 20; i++) {
             assertInside(g, g.Level_Buttons[i]);
@@ -122,12 +125,12 @@ public class MenuTest {
     public void rateOpensTheStorePageOrSaysItCannot() {
         Player p = new Player();
         MainGame g = p.game;
-        int rects = rects(g);
+        int rects = frame(g).getRectPaintHistoryCount();
         p.tap(g.btn_Rate);
         Intent market = shadowOf(g).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals(Uri.parse("market://details?id=com.oblemex.breaker"), market.getData());
-        assertEquals("Rate is lit again once released", rects, rects(g));
+        assertEquals("Rate is lit again once released", rects, frame(g).getRectPaintHistoryCount());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         p.tap(g.btn_Rate);

@@ -41,6 +41,7 @@ public class ResultTest {
         pass(p);
         assertTrue(g.lives_left > 0);
         assertTrue(p.played(R.raw.success));
+        assertFalse(g.music.isPlaying());
         int time = g.score_times[0];
         assertTrue(time > 0);
 
