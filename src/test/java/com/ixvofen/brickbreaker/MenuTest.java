@@ -65,8 +65,7 @@ public class MenuTest {
 
     @Test
     public void aLockedLevelOnlyPlaysTheRejectSound() {
-        Player p = new Player();
-        p.tap(p.game.btn_Play);
+        Player p = Player.levelMenu();
         p.tap(p.game.Level_Buttons[1]);
         assertEquals(p.game.LEVELMENU, p.game.state);
         assertTrue(p.played(R.raw.reject));
@@ -115,8 +114,7 @@ public class MenuTest {
         Player menu = new Player();
         menu.tap(menu.game.btn_Exit);
         assertTrue(menu.game.isFinishing());
-        Player levels = new Player();
-        levels.tap(levels.game.btn_Play);
+        Player levels = Player.levelMenu();
         levels.tap(levels.game.btn_Exit);
         assertTrue(levels.game.isFinishing());
     }
@@ -139,9 +137,8 @@ public class MenuTest {
 
     @Test
     public void shareHandsAPictureOfTheLevelMenuToTheShareSheet() {
-        Player p = new Player();
+        Player p = Player.levelMenu();
         MainGame g = p.game;
-        p.tap(g.btn_Play);
         p.tap(g.btn_Share);
         Intent chooser = shadowOf(g).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

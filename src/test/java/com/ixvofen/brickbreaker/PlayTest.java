@@ -24,15 +24,9 @@ public class PlayTest {
         return n;
     }
 
-    static Player levelMenu() {
-        Player p = new Player();
-        p.tap(p.game.btn_Play);
-        return p;
-    }
-
     @Test
     public void anOpenLevelStartsPlayThatServesMovesTheBatAndBreaksBricks() {
-        Player p = levelMenu();
+        Player p = Player.levelMenu();
         MainGame g = p.game;
         p.tap(g.Level_Buttons[0]);
         assertEquals(g.GAMEPLAY, g.state);
@@ -57,7 +51,7 @@ public class PlayTest {
 
     @Test
     public void theBallBouncesOffTheSidesTheTopStripAndTheBatBySide() {
-        Player p = levelMenu();
+        Player p = Player.levelMenu();
         MainGame g = p.game;
         p.play(new int[][]{{__, __, __, __, __, __, __, __, __, __}});
         p.tap(540, 1500);
@@ -83,7 +77,7 @@ public class PlayTest {
 
     @Test
     public void specialBricksGiveALargeBatABallALifeAndReplaceAStuckBall() {
-        Player p = levelMenu();
+        Player p = Player.levelMenu();
         MainGame g = p.game;
         p.play(new int[][]{{b1, __, __, __, s4, s4, __, __, __, __}});
         p.tap(540, 1500);
@@ -115,7 +109,7 @@ public class PlayTest {
 
     @Test
     public void theLastBallOutCostsALifeAndNoLivesLeftIsGameOver() {
-        Player p = levelMenu();
+        Player p = Player.levelMenu();
         MainGame g = p.game;
         p.tap(g.Level_Buttons[0]);
         p.tap(540, 1500);
@@ -132,7 +126,7 @@ public class PlayTest {
 
     @Test
     public void pauseStopsPlayTimeAndMusicUntilATapAndLeavingPauses() {
-        Player p = levelMenu();
+        Player p = Player.levelMenu();
         MainGame g = p.game;
         p.tap(g.Level_Buttons[0]);
         p.tap(540, 1500);

@@ -38,6 +38,13 @@ class Player {
         wait(100);
     }
 
+    /** Launches the game and taps Play. */
+    static Player levelMenu() {
+        Player p = new Player();
+        p.tap(p.game.btn_Play);
+        return p;
+    }
+
     View view() {
         return ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
     }

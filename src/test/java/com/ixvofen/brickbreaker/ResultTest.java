@@ -28,15 +28,9 @@ public class ResultTest {
         p.waitUntil(() -> p.game.state == p.game.GAMEOVER, 3000);
     }
 
-    static Player levelMenu() {
-        Player p = new Player();
-        p.tap(p.game.btn_Play);
-        return p;
-    }
-
     @Test
     public void passingALevelKeepsItsTimeAndOpensTheNextAfterARestart() {
-        Player p = levelMenu();
+        Player p = Player.levelMenu();
         MainGame g = p.game;
         pass(p);
         assertTrue(g.lives_left > 0);
@@ -45,7 +39,7 @@ public class ResultTest {
         int time = g.score_times[0];
         assertTrue(time > 0);
 
-        Player again = levelMenu();
+        Player again = Player.levelMenu();
         assertEquals(time, again.game.Level_Buttons[0].topScore);
         assertFalse(again.game.Level_Buttons[1].islocked);
         assertTrue(again.game.Level_Buttons[2].islocked);
@@ -53,7 +47,7 @@ public class ResultTest {
 
     @Test
     public void resultButtonsGoHomeReplayAndNextOnlyWhenOpen() {
-        Player p = levelMenu();
+        Player p = Player.levelMenu();
         MainGame g = p.game;
         pass(p);
         p.tap(g.btn_Replay);
@@ -80,7 +74,7 @@ public class ResultTest {
 
     @Test
     public void everyThirdResultShowsAnInterstitialAndTheBannerStaysHidden() {
-        Player p = levelMenu();
+        Player p = Player.levelMenu();
         View banner = ((ViewGroup) p.game.findViewById(android.R.id.content)).getChildAt(1);
         assertTrue(banner instanceof AdView);
         assertEquals(View.GONE, banner.getVisibility());
