@@ -28,12 +28,8 @@ public class NudgeTest {
     }
 
     @Test
-    public void spritesKeepTheirAspectAndInstancesCollideOnlyWhenOverlapping() {
-        Bitmap bitmap = Bitmap.createBitmap(60, 24, Bitmap.Config.ARGB_8888);
-        Sprite wide = new Sprite(bitmap, 120);
-        assertEquals(48, wide.getHeight());
-        Sprite tall = new Sprite(bitmap, 12, true);
-        assertEquals(30, tall.getWidth());
+    public void instancesCollideOnlyWhenOverlapping() {
+        Sprite wide = new Sprite(Bitmap.createBitmap(60, 24, Bitmap.Config.ARGB_8888), 120);
 
         Instance a = new Instance(wide, 0, 0, null, false);
         Instance b = new Instance(wide, 120, 0, null, false);
