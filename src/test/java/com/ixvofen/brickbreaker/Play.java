@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.oblemex.breaker.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the game and carries out the steps of -Dsteps, e.g. "tap:540,900 slide:200,1500 back
  * wait:500", writing the screen to target/step-N.png after each (step-0.png is the start) and
- * printing what the game opened, toasted or showed as an ad, and whether it closed.
+ * printing what the game opened, toasted or showed as an ad, whether it closed, and what it played.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +47,10 @@ public class Play {
             for (ShadowLog.LogItem ad : ShadowLog.getLogsForTag("InterstitialAd")) System.out.println("  ad " + ad.msg);
             ShadowLog.clear();
             if (player.game.isFinishing()) System.out.println("  the game has closed");
+            for (int sound : new int[]{R.raw.bounce, R.raw.reject, R.raw.ballout, R.raw.success, R.raw.gameover})
+                if (player.played(sound)) System.out.println("  sound " + player.game.getResources().getResourceEntryName(sound));
+            shadowOf(player.game.sp).clearPlayed();
+            if (player.game.music.isPlaying()) System.out.println("  music playing");
         }
     }
 }
