@@ -1006,14 +1006,15 @@ public class MainGame extends Screen {
                     notstarted = false;
                     firstTimerUpdateRemoved = false;
                 }
-                // Any touch down while paused resumes play.
-                if (pause) {
+                // Any touch down off the pause button while paused resumes play; the pause button
+                // itself toggles on release.
+                if (pause && !btn_pause.isTouched(event)) {
                     togglePause();
                 }
             }
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 btn_pause.LowLight();
-                if (btn_pause.isTouched(event) && !pause) {
+                if (btn_pause.isTouched(event)) {
                     togglePause();
                     if (sound_bounce != 0 && !sound_muted) {
                         sp.play(sound_bounce, 1, 1, 0, 0, 1);
@@ -1104,9 +1105,10 @@ public class MainGame extends Screen {
 
     }
     public void PlayMusic(){
-        // Each call creates a new player for the track, starts it looping at half volume, and does
-        // nothing unless music is on and a game is running.
+        // Each call releases the last player, creates a new one for the track, starts it looping at
+        // half volume, and does nothing unless music is on and a game is running.
         if(!music_muted && state==GAMEPLAY){
+            music.release();
             music=MediaPlayer.create(activity, R.raw.music);
             music.start();
             music.setVolume(0.5f, 0.5f);

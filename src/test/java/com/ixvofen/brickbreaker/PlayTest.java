@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
 
 import com.ixvofen.nudge.Instance;
 import com.oblemex.breaker.R;
@@ -11,6 +14,7 @@ import com.oblemex.breaker.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
@@ -134,6 +138,7 @@ public class PlayTest {
         p.tap(g.btn_pause);
         assertTrue(g.pause);
         assertFalse(g.music.isPlaying());
+        MediaPlayer stopped = g.music;
         float ballY = g.balls.get(0).y;
         int time = g.score_times[0];
         p.wait(1000);
@@ -143,6 +148,7 @@ public class PlayTest {
         p.tap(540, 1500);
         assertFalse(g.pause);
         assertTrue(g.music.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
         p.wait(500);
         assertEquals(time + 500, g.score_times[0], 40);
 
