@@ -545,10 +545,10 @@ public class MainGame extends Screen {
         // Level buttons are laid out in a near-square grid. For 20 levels: ceil(sqrt(20)) = 5
         // columns and ceil(20/5) = 4 rows.
         int circles_in_x =(int)Math.ceil(Math.sqrt(Brick_Pattern.length));
-        int circles_in_y =(int)Math.ceil((float)Brick_Pattern.length/(float)circles_in_x);
+        int circles_in_y =(int)Math.ceil((float)Brick_Pattern.length/circles_in_x);
         // Radius fills the width with equal gaps around every circle. With a 1080 px screen and a
         // 90 px gap: (1080 - 90*6) / 5 / 2 = 54.
-        int radius = (int)(( (float)ScreenWidth()-(float)(level_circles_border_dp*(circles_in_x+1))) / (float)(circles_in_x)/2.0f);
+        int radius = (int)(( (float)ScreenWidth()-level_circles_border_dp*(circles_in_x+1)) / circles_in_x/2.0f);
         // Grid height is used to centre the grid vertically. With the numbers above: (108+90)*4 +
         // 90 = 882.
         int total_circles_height=((radius*2)+level_circles_border_dp)*circles_in_y+level_circles_border_dp;
@@ -559,7 +559,7 @@ public class MainGame extends Screen {
                 // button, but the counter still advances.
                 if(current_lvl<=Brick_Pattern.length){
                     // Labels count from 1 while the array index counts from 0.
-                    Level_Buttons[current_lvl-1] = new level_button(""+current_lvl,(int)((float)radius/1.5f),FORTE,
+                    Level_Buttons[current_lvl-1] = new level_button(""+current_lvl,(int)(radius/1.5f),FORTE,
                             getResources().getColor(R.color.black), (level_circles_border_dp+((radius*2)+level_circles_border_dp)*x),
                             ScreenHeight()/2-total_circles_height/2+(level_circles_border_dp+((radius*2)+level_circles_border_dp)*y),
                             radius,
@@ -1062,7 +1062,7 @@ public class MainGame extends Screen {
                     bricks_current_level[x][y]=null;
                 }else {
                     Sprite brick = new Sprite(BitmapFactory.decodeResource(getResources(),
-                            brick_img_reference[Brick_Pattern[currentLevel][y][x] - 1]), (((float) ScreenWidth() * 0.1f) - ((float)side_borders/5.0f)));
+                            brick_img_reference[Brick_Pattern[currentLevel][y][x] - 1]), ((ScreenWidth() * 0.1f) - (side_borders/5.0f)));
                     bricks_current_level[x][y] = new Instance(brick, (brick.getWidth() * x) + side_borders, (brick.getHeight() * y) + top_border, this, false, Brick_Pattern[currentLevel][y][x]);
                 }
             }
@@ -1203,7 +1203,7 @@ public class MainGame extends Screen {
      * Converts milliseconds to seconds for display; 12345 shows as 12.345 followed by the suffix.
      */
     public String IntegerToScore(int score) {
-        return ((double)score/1000.0)+getResources().getString(R.string.time_suffix);
+        return (score/1000.0)+getResources().getString(R.string.time_suffix);
     }
 
 
@@ -1249,9 +1249,9 @@ public class MainGame extends Screen {
         }
         // Side and top borders are drawn over everything else, with the upper half of the top
         // strip darker.
-        canvas.drawRect(0, 0, (float) side_borders, ScreenHeight(), Black_shader);
+        canvas.drawRect(0, 0, side_borders, ScreenHeight(), Black_shader);
         canvas.drawRect(ScreenWidth() - side_borders, 0, ScreenWidth(), ScreenHeight(), Black_shader);
-        canvas.drawRect(0, 0, ScreenWidth(), (float) top_border, Black_shader);
+        canvas.drawRect(0, 0, ScreenWidth(), top_border, Black_shader);
         canvas.drawRect(0, 0, ScreenWidth(), top_border / 2, Black_dark_shader);//top border
         if (state == MENU){
             //Title
