@@ -82,7 +82,7 @@ public class MainGame extends Screen {
     MediaPlayer music;
     Bitmap background;
     int ad_counter=0;
-    int level_circles_border_dp;
+    int level_circles_border_px;
     int maximum_lifes=4;
     /**
      * Number of unbreakable-brick contact steps allowed before a ball is replaced.
@@ -541,17 +541,17 @@ public class MainGame extends Screen {
         btn_Exit.y=ScreenHeight()-wall_sprite.getHeight()/2-btn_Exit.getHeight()/2;
 
         //Generate Level Buttons
-        level_circles_border_dp=dpToPx(level_circles_border);
+        level_circles_border_px=dpToPx(level_circles_border);
         // Level buttons are laid out in a near-square grid. For 20 levels: ceil(sqrt(20)) = 5
         // columns and ceil(20/5) = 4 rows.
         int circles_in_x =(int)Math.ceil(Math.sqrt(Brick_Pattern.length));
         int circles_in_y =(int)Math.ceil((float)Brick_Pattern.length/circles_in_x);
         // Radius fills the width with equal gaps around every circle. With a 1080 px screen and a
         // 90 px gap: (1080 - 90*6) / 5 / 2 = 54.
-        int radius = (int)(( (float)ScreenWidth()-level_circles_border_dp*(circles_in_x+1)) / circles_in_x/2.0f);
+        int radius = (int)(( (float)ScreenWidth()-level_circles_border_px*(circles_in_x+1)) / circles_in_x/2.0f);
         // Grid height is used to centre the grid vertically. With the numbers above: (108+90)*4 +
         // 90 = 882.
-        int total_circles_height=((radius*2)+level_circles_border_dp)*circles_in_y+level_circles_border_dp;
+        int total_circles_height=((radius*2)+level_circles_border_px)*circles_in_y+level_circles_border_px;
         int current_lvl=1;
         for(int y=0;y<circles_in_y;y++){
             for(int x=0;x<circles_in_x;x++){
@@ -560,8 +560,8 @@ public class MainGame extends Screen {
                 if(current_lvl<=Brick_Pattern.length){
                     // Labels count from 1 while the array index counts from 0.
                     Level_Buttons[current_lvl-1] = new level_button(""+current_lvl,(int)(radius/1.5f),FORTE,
-                            getResources().getColor(R.color.black), (level_circles_border_dp+((radius*2)+level_circles_border_dp)*x),
-                            ScreenHeight()/2-total_circles_height/2+(level_circles_border_dp+((radius*2)+level_circles_border_dp)*y),
+                            getResources().getColor(R.color.black), (level_circles_border_px+((radius*2)+level_circles_border_px)*x),
+                            ScreenHeight()/2-total_circles_height/2+(level_circles_border_px+((radius*2)+level_circles_border_px)*y),
                             radius,
                             getResources().getColor(R.color.yellow),this,false,SubTitle_Paint);
                 }
